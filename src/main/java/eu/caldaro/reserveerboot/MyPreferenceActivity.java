@@ -24,13 +24,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import broadcast.LocalBroadcaster;
+import androidx.core.app.NavUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import clubs.ClubLookup;
 
 import eu.caldaro.utils.PullClubService;
-
-import navigation.UpNavigation;
 
 import java.util.Locale;
 
@@ -45,7 +44,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().v(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
@@ -55,7 +54,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().x(view, params);
+        getDelegate().setContentView(view, params);
     }
 
     private AppCompatDelegate delegate;
@@ -73,7 +72,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().c(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     public ActionBar getSupportActionBar() {
@@ -107,13 +106,13 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().l();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        UpNavigation.navigateUp(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override
@@ -124,8 +123,8 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getDelegate().k();
-        getDelegate().n(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
 
         // Must run before updateSummaries, which finds the preferences by key.
@@ -133,9 +132,9 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(R.string.app_name);
-            actionBar.s(true);
-            actionBar.u(R.mipmap.ic_launcher);
+            actionBar.setTitle(R.string.app_name);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setIcon(R.mipmap.ic_launcher);
         }
 
         // refresh the summaries when new club data has been broadcast
@@ -154,14 +153,14 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().o();
+        getDelegate().onDestroy();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The Up button navigates up directly, without going through onBackPressed.
         if (item.getItemId() == android.R.id.home) {
-            UpNavigation.navigateUp(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -178,13 +177,13 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().p(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().q();
+        getDelegate().onPostResume();
     }
 
     @Override
@@ -217,7 +216,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
         super.onStart();
         // The action must match the one the club data is broadcast with. Registered here and
         // removed in onStop, so updates arrive only while visible.
-        LocalBroadcaster.getInstance(this).registerReceiver(receiver, new IntentFilter("actual_data"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("actual_data"));
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // Club data is pulled only with an active connection. Otherwise a toast is shown and the
@@ -232,9 +231,9 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
     @Override
     protected void onStop() {
         // Unregistered before super.onStop, mirroring the order in onStart.
-        LocalBroadcaster.getInstance(this).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onStop();
-        getDelegate().t();
+        getDelegate().onStop();
     }
 
     @Override

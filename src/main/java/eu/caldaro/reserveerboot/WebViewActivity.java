@@ -48,10 +48,10 @@ public class WebViewActivity extends BaseActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(title);
-            actionBar.w(subTitle);
-            actionBar.s(true);
-            actionBar.u(R.mipmap.ic_launcher);
+            actionBar.setTitle(title);
+            actionBar.setSubtitle(subTitle);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setIcon(R.mipmap.ic_launcher);
         }
         webView = findViewById(R.id.webView2);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -73,9 +73,9 @@ public class WebViewActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int progress) {
                 // While loading, the subtitle reads like "loading text [40%]" and reverts to the
                 // given subtitle at 100.
-                getSupportActionBar().w(getResources().getString(R.string.txt_loading) + " [" + progress + "%]");
+                getSupportActionBar().setSubtitle(getResources().getString(R.string.txt_loading) + " [" + progress + "%]");
                 if(progress == 100)
-                    getSupportActionBar().w(subTitle);
+                    getSupportActionBar().setSubtitle(subTitle);
             }
         });
         webView.loadUrl(url);

@@ -12,10 +12,9 @@ import androidx.appcompat.app.ActionBar;
 
 import base.BaseActivity;
 
-import http.RequestError;
-import http.ResponseHandlers;
-
-import request.TextRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Weather station screen with five WebViews. Three are filled with fetched HTML, two load their
@@ -34,7 +33,7 @@ public class WeerstationActivity extends BaseActivity {
      * should be passed.
      */
     private void loadPage(final WebView webView, final String clubCode, final String item) {
-        final String url = "https://club-portal.example/R1B31/text/help/weerstation.php?clubcode=" + Uri.encode(clubCode) + "&item=" + item;
+        final String url = MyApplication.portalUrl + "R1B31/text/help/weerstation.php?clubcode=" + Uri.encode(clubCode) + "&item=" + item;
         webView.loadUrl(url);
     }
 
@@ -48,18 +47,18 @@ public class WeerstationActivity extends BaseActivity {
      * the error message is shown in the same view instead.
      */
     private void loadWeatherData(final WebView webView, final String clubCode, final String item) {
-        final String url = "https://club-portal.example/R1B31/text/help/weerstation.php?clubcode=" + Uri.encode(clubCode) + "&item=" + item;
+        final String url = MyApplication.portalUrl + "R1B31/text/help/weerstation.php?clubcode=" + Uri.encode(clubCode) + "&item=" + item;
 
         // Request a string response from the provided URL.
-        final TextRequest stringRequest = new TextRequest(0, url,
-                new ResponseHandlers.SuccessListener<String>() {
+        final StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void onSuccess(final String response) {
+                    public void onResponse(final String response) {
                         webView.loadData(response, "text/html", "UTF-8");
                     }
-                }, new ResponseHandlers.FailureListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onFailure(final RequestError error) {
+            public void onErrorResponse(final VolleyError error) {
                 webView.loadData(error.getMessage(), "text/html", "UTF-8");
             }
         });
@@ -87,10 +86,10 @@ public class WeerstationActivity extends BaseActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(getResources().getString(R.string.btn_weerstation));
-            actionBar.w(subTitle);
-            actionBar.s(true);
-            actionBar.u(R.mipmap.ic_launcher);
+            actionBar.setTitle(getResources().getString(R.string.btn_weerstation));
+            actionBar.setSubtitle(subTitle);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setIcon(R.mipmap.ic_launcher);
         }
 
         weerberichtView = findViewById(R.id.wv_weerbericht);
