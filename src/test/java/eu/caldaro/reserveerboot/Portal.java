@@ -20,7 +20,7 @@ final class Portal {
             try (ServerSocket socket = new ServerSocket(0)) {
                 port = socket.getLocalPort();
             }
-            Process process = new ProcessBuilder("java", "stubs/PortalStub.java", "" + port).inheritIO().start();
+            Process process = new ProcessBuilder("java", "stubs/PortalStub.java", "" + port).start();
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             for (int i = 0; ; i++) {
                 try (Socket ignored = new Socket("127.0.0.1", port)) {
