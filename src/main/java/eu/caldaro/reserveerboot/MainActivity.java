@@ -42,8 +42,9 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onReserveren(final View view) {
-        openWebPage(WebViewActivity.class, MyApplication.portalUrl + "R1B31/?clubcode=" + Uri.encode(getClubCode()),
-                getResources().getString(R.string.app_name), ClubLookup.getInstance(this).getClubName(getClubCode()));
+        final String clubCode = getClubCode();
+        openWebPage(WebViewActivity.class, MyApplication.portalUrl + "R1B31/?clubcode=" + Uri.encode(clubCode),
+                getResources().getString(R.string.app_name), ClubLookup.getInstance(this).getClubName(clubCode));
     }
 
     public void onWeerstation(final View view) {
