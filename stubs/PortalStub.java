@@ -41,7 +41,7 @@ public class PortalStub {
             if (!club.find() || !Arrays.asList("weerbericht", "weersverwachting", "daglicht", "buienradar", "vlotpositie").contains(item))
                 send(exchange, 404, "text/plain", "not found");
             else
-                send(exchange, 200, "text/html", "<html><body><h1>" + item + "</h1><p>" + club.group(1) + "</p></body></html>");
+                send(exchange, 200, "text/html", "<html><body><h1 style=\"color:#036\">" + item + "</h1><p>" + club.group(1) + "</p></body></html>");
         });
         server.start();
         System.out.println("portal stand-in on http://127.0.0.1:" + args[0] + "/");

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -43,8 +44,8 @@ public class WeerstationActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the text through the shared request queue and renders it with loadData. On failure,
-     * the error message is shown in the same view instead.
+     * Fetches the text through the shared request queue and renders it with loadData, base64-encoded
+     * so that '#' and '%' stay text. On failure, the error is shown in the same view instead.
      */
     private void loadWeatherData(final WebView webView, final String clubCode, final String item) {
         final String url = MyApplication.portalUrl + "R1B31/text/help/weerstation.php?clubcode=" + Uri.encode(clubCode) + "&item=" + item;
@@ -54,12 +55,12 @@ public class WeerstationActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
-                        webView.loadData(response, "text/html", "UTF-8");
+                        webView.loadData(Base64.encodeToString(response.getBytes(), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                webView.loadData(error.getMessage(), "text/html", "UTF-8");
+                webView.loadData(Base64.encodeToString(String.valueOf(error).getBytes(), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
             }
         });
         // Add the request to the RequestQueue.

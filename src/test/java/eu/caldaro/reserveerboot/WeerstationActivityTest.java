@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,7 +38,8 @@ public class WeerstationActivityTest {
 
     private static String data(WeerstationActivity activity, int id) {
         ShadowWebView.LoadData loaded = shadowOf(activity.<android.webkit.WebView>findViewById(id)).getLastLoadData();
-        return loaded == null ? null : loaded.data;
+        // Read as a WebView reads it: base64, or else a data URL that a '#' ends.
+        return loaded == null ? null : "base64".equals(loaded.encoding) ? new String(Base64.decode(loaded.data, 0)) : Uri.parse("data:," + loaded.data).getSchemeSpecificPart();
     }
 
     @Test
@@ -61,7 +64,7 @@ public class WeerstationActivityTest {
         WeerstationActivity activity = open();
         Portal.waitUntil(() -> data(activity, FETCHED[0]) != null && data(activity, FETCHED[1]) != null && data(activity, FETCHED[2]) != null);
         for (int i = 0; i < 3; i++)
-            assertTrue(data(activity, FETCHED[i]).matches("<html>.*" + ITEMS[i] + ".*Aan Het Bolwerk.*"));
+            assertTrue(data(activity, FETCHED[i]).matches("<html>.*#036.*" + ITEMS[i] + ".*Aan Het Bolwerk.*"));
         String page = MyApplication.portalUrl + "R1B31/text/help/weerstation.php?clubcode=abc&item=";
         assertEquals(page + "buienradar", shadowOf(activity.<android.webkit.WebView>findViewById(R.id.wv_buienradar)).getLastLoadedUrl());
         assertEquals(page + "vlotpositie", shadowOf(activity.<android.webkit.WebView>findViewById(R.id.wv_positie_vlot)).getLastLoadedUrl());
