@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import clubs.ClubLookup;
 
@@ -14,7 +14,7 @@ import clubs.ClubLookup;
  * Launcher screen whose buttons open the club's web page, the weather station, the settings and
  * the portal's help.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
 
     private String getClubCode() {
         return PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_key_clubcode), "");

@@ -10,8 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.ActionBar;
-
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -21,7 +20,7 @@ import com.android.volley.toolbox.StringRequest;
  * Weather station screen with five WebViews. Three are filled with fetched HTML, two load their
  * page directly, and each can be shown or hidden by its own button handler.
  */
-public class WeerstationActivity extends BaseActivity {
+public class WeerstationActivity extends AppCompatActivity {
 
     private WebView weerberichtView;
     private WebView weersverwachtingView;
