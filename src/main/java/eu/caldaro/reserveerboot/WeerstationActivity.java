@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -50,7 +51,7 @@ public class WeerstationActivity extends AppCompatActivity {
         final String url = MyApplication.portalUrl + "R1B31/text/help/weerstation.php?clubcode=" + Uri.encode(clubCode) + "&item=" + item;
 
         // Request a string response from the provided URL.
-        final StringRequest stringRequest = new StringRequest(0, url,
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -27,7 +28,7 @@ public class PullClubService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        MyApplication.requestQueue.add(new StringRequest(0, MyApplication.portalUrl + "R1B31/text/help/clubs.php",
+        MyApplication.requestQueue.add(new StringRequest(Request.Method.GET, MyApplication.portalUrl + "R1B31/text/help/clubs.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

@@ -39,7 +39,7 @@ public class WeerstationActivityTest {
     private static String data(WeerstationActivity activity, int id) {
         ShadowWebView.LoadData loaded = shadowOf(activity.<android.webkit.WebView>findViewById(id)).getLastLoadData();
         // Read as a WebView reads it: base64, or else a data URL that a '#' ends.
-        return loaded == null ? null : "base64".equals(loaded.encoding) ? new String(Base64.decode(loaded.data, 0)) : Uri.parse("data:," + loaded.data).getSchemeSpecificPart();
+        return loaded == null ? null : "base64".equals(loaded.encoding) ? new String(Base64.decode(loaded.data, Base64.DEFAULT)) : Uri.parse("data:," + loaded.data).getSchemeSpecificPart();
     }
 
     @Test
